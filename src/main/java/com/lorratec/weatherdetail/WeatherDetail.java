@@ -1,0 +1,32 @@
+package com.lorratec.weatherdetail;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * One tile of the weather details: an icon, a title and the value shown under it.
+ */
+public class WeatherDetail {
+    private int id;
+    private Drawable drawableId;
+    private String title;
+    private String data;
+
+    public WeatherDetail(int id, Drawable drawableId, String title, String data) {
+        this.id = id;
+        this.drawableId = drawableId;
+        this.title = title;
+        this.data = data;
+    }
+
+    public Drawable getDrawableId() {
+        return drawableId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getData() {
+        return data;
+    }
+}
