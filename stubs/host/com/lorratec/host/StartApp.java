@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.lorratec.R;
 import com.lorratec.main.MainActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,7 +46,8 @@ public class StartApp {
     private static final long TIMEOUT_MILLIS = 20000;
     private static final long STABLE_MILLIS = 1000;
 
-    // The stand-in servers' @Rule goes here.
+    @Rule
+    public StandInServer server = new StandInServer();
 
     @Test
     public void start() throws Exception {
