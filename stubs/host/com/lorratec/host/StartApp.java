@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorratec.R;
@@ -70,7 +71,8 @@ public class StartApp {
         Activity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
         View decor = activity.getWindow().getDecorView();
 
-        // Settled: the loading view is gone (or an error panel shows) and the texts stopped changing.
+        // Settled: the loading view is gone (or an error panel shows), the radar image (if shown) is
+        // in and the texts stopped changing.
         String texts = null;
         long stableSince = 0;
         long deadline = System.currentTimeMillis() + TIMEOUT_MILLIS;
@@ -101,12 +103,13 @@ public class StartApp {
     }
 
     private static boolean isSettled(Activity activity) {
-        if (!activity.findViewById(R.id.rl_loading_view).isShown()) {
-            return true;
-        }
-        return activity.findViewById(R.id.cl_server_error).isShown()
-                || activity.findViewById(R.id.cl_no_internet).isShown()
-                || activity.findViewById(R.id.cl_location_not_found).isShown();
+        boolean loading = activity.findViewById(R.id.rl_loading_view).isShown()
+                && !activity.findViewById(R.id.cl_server_error).isShown()
+                && !activity.findViewById(R.id.cl_no_internet).isShown()
+                && !activity.findViewById(R.id.cl_location_not_found).isShown();
+        // The radar image arrives after the texts; it has no placeholder of its own.
+        ImageView radar = activity.findViewById(R.id.iv_radar);
+        return !loading && (!radar.isShown() || radar.getDrawable() != null);
     }
 
     /** One line per visible TextView with text: its id name and its text. */
@@ -136,13 +139,14 @@ public class StartApp {
     }
 
     private static String idName(View view) {
-        if (view.getId() == View.NO_ID) {
+        // Ids made by View.generateViewId() are not resource ids (no package byte).
+        if (view.getId() == View.NO_ID || (view.getId() >>> 24) == 0) {
             return "(no id)";
         }
         try {
             return view.getResources().getResourceEntryName(view.getId());
         } catch (Resources.NotFoundException e) {
-            return "#" + Integer.toHexString(view.getId());
+            return "(no id)";
         }
     }
 
