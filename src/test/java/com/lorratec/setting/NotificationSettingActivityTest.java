@@ -90,6 +90,7 @@ public class NotificationSettingActivityTest {
         // Butter Knife takes the next click once the main looper has run.
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.iv_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
 
