@@ -633,6 +633,7 @@ public class MainActivity extends BaseActivity implements MainView,
         }
         swipeRefreshLayout.setRefreshing(false);
         showWeatherScreen();
+        clCurrentWeather.setVisibility(View.VISIBLE);
         // Only the first entry of the current-weather data is shown.
         CurrentWeather currentWeather = data.getData().get(0);
         this.lat = currentWeather.getLat();
@@ -676,6 +677,7 @@ public class MainActivity extends BaseActivity implements MainView,
         ivIcon.setImageDrawable(resources.getDrawable(resourceId));
 
         tvWind.setVisibility(View.VISIBLE);
+        clWind.setVisibility(View.VISIBLE);
         Double windSpeed = currentWeather.getWindSpd();
         String strWindSpeed;
         switch (speedUnit) {
@@ -710,6 +712,7 @@ public class MainActivity extends BaseActivity implements MainView,
             Glide.with(this).asGif().load(utils.getDrawableIdAttrs(R.attr.windFast)).into(ivWind);
         }
         tvAirQuality.setVisibility(View.VISIBLE);
+        clAirQuality.setVisibility(View.VISIBLE);
         llAqiBar.setVisibility(View.VISIBLE);
 
         // The index is rounded to an int and drawn on a 0..500 bar, e.g. 42.6 -> 43.
@@ -861,6 +864,7 @@ public class MainActivity extends BaseActivity implements MainView,
     @Override
     public void showHourlyWeather(List<HourlyWeather> list) {
         tvNext24h.setVisibility(View.VISIBLE);
+        clHourlyWeather.setVisibility(View.VISIBLE);
         ivHourlyWeatherDetail.setVisibility(View.VISIBLE);
         // The full list is kept for the detail screen, while only the first 24 entries go to the
         // strip and the rain bars. The input must have at least 24 items, or get(i) throws.
@@ -953,6 +957,7 @@ public class MainActivity extends BaseActivity implements MainView,
     @Override
     public void showDailyForecast(List<DailyForecast> list) {
         tvNext7Days.setVisibility(View.VISIBLE);
+        clDailyForecast.setVisibility(View.VISIBLE);
         ivDailyForecastDetail.setVisibility(View.VISIBLE);
         tvMaxTemp.setVisibility(View.VISIBLE);
         tvMinTemp.setVisibility(View.VISIBLE);
