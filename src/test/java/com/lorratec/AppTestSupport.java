@@ -6,7 +6,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +32,20 @@ public final class AppTestSupport {
         location.setTime(System.currentTimeMillis());
         LocationManager locationManager = application.getSystemService(LocationManager.class);
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    /**
+     * Butter Knife gates its clicks in a static flag that only a main-looper task opens again; a
+     * test that ended right after a click leaves it closed for the tests after it.
+     */
+    public static void enableButterKnifeClicks() {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds; fails after 20 s. */

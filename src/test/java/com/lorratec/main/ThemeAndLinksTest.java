@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.util.TypedValue;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.bumptech.glide.Glide;
 import com.lorratec.AppTestSupport;
@@ -29,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,11 +42,8 @@ public class ThemeAndLinksTest {
     public StandInServer server = new StandInServer();
 
     @Before
-    public void setUp() throws Exception {
-        // Butter Knife's clicks stay off if a test ended right after one.
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+    public void setUp() {
+        AppTestSupport.enableButterKnifeClicks();
     }
 
     @After

@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
+import com.lorratec.AppTestSupport;
 import com.lorratec.R;
 import com.lorratec.base.TinyDB;
 
@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -34,11 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingActivityTest {
 
     @Before
-    public void setUp() throws Exception {
-        // Butter Knife's clicks stay off if a test ended right after one.
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+    public void setUp() {
+        AppTestSupport.enableButterKnifeClicks();
     }
 
     @Test

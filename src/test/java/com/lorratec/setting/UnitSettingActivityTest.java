@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
@@ -33,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -46,11 +44,8 @@ public class UnitSettingActivityTest {
     public StandInServer server = new StandInServer();
 
     @Before
-    public void setUp() throws Exception {
-        // Butter Knife's clicks stay off if a test ended right after one.
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+    public void setUp() {
+        AppTestSupport.enableButterKnifeClicks();
     }
 
     @After
