@@ -302,7 +302,9 @@ public class MainActivity extends BaseActivity implements MainView,
         setUpInterstitialAd();
         tempUnit = tinyDB.getInt("tempUnit");
         speedUnit = tinyDB.getInt("speedUnit");
-        utils.startAlarmDailyNotification(this);
+        if (tinyDB.getInt(SettingActivity.SETTING_NOTIFICATION, 1) == 1) {
+            utils.startAlarmDailyNotification(this);
+        }
         // Location id "0" stands for the device location. It is refreshed by the coordinates of
         // the last weather shown, and saved locations are refreshed by their own record.
         swipeRefreshLayout.setOnRefreshListener(() -> {

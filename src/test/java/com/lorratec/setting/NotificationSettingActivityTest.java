@@ -49,6 +49,7 @@ public class NotificationSettingActivityTest {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(app).getNextStartedService();
+        assertNull(alarm(DailyWeatherAlarmReceiver.class));
         main.findViewById(R.id.rl_notifications).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         NotificationSettingActivity activity = Robolectric.buildActivity(NotificationSettingActivity.class, open).setup().get();
@@ -92,6 +93,14 @@ public class NotificationSettingActivityTest {
         activity.findViewById(R.id.iv_back).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+
+        // A start arms the daily alarm again (a reboot clears it) only while the switch is on.
+        app.getSystemService(AlarmManager.class).cancel(alarm(DailyWeatherAlarmReceiver.class).operation);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(21, alarmHour());
+        daily.performClick();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertNull(alarm(DailyWeatherAlarmReceiver.class));
     }
 
     private ShadowAlarmManager.ScheduledAlarm alarm(Class<?> receiver) {
