@@ -1163,7 +1163,12 @@ public class MainActivity extends BaseActivity implements MainView,
                 if (resultCode == SettingActivity.RESULT_CHANGE_UNIT) {
                     tempUnit = tinyDB.getInt("tempUnit");
                     speedUnit = tinyDB.getInt("speedUnit");
-                    presenter.requestData();
+                    // The place shown is reloaded, as pull to refresh does.
+                    if (currentLocation.getId().equals("0")) {
+                        presenter.requestData(lat, lon);
+                    } else {
+                        presenter.requestData(currentLocation);
+                    }
                 } else if (resultCode == SettingActivity.RESULT_CHANGE_APP_THEME) {
                     recreate();
                 }

@@ -116,6 +116,8 @@ public class MainScreenTest {
         assertEquals(View.GONE, activity.findViewById(R.id.fl_ad_placeholder).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.fl_ad_placeholder2).getVisibility());
         TinyDB tinyDB = new TinyDB(activity);
+        // updateKey's fetch runs beside the weather calls; its time is saved last.
+        idleUntil(() -> tinyDB.getLong("lastTimeGetKey", 0) > 0);
         assertEquals(StandInServer.WEATHER_KEYS, tinyDB.getString("weatherApiKey"));
         assertEquals(StandInServer.UPDATE_TIME, tinyDB.getInt("updateKeyTime"));
         assertTrue(tinyDB.getLong("lastTimeGetKey", 0) > 0);
@@ -149,7 +151,12 @@ public class MainScreenTest {
         server.setWeatherFailing(true);
         deviceAt(21.0285, 105.8542);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleUntil(() -> visible(activity, R.id.cl_server_error));
+        // The first load ends when each weather call and its retry failed, after one key fetch each
+        // (and updateKey's): a late failure would hide its section again after the retry's success.
+        idleUntil(() -> visible(activity, R.id.cl_server_error) && server.getRequestCount("/key/config.json") == 4
+                && server.getRequestCount("/v2.0/current") == 2 && server.getRequestCount("/v2.0/forecast/hourly") == 2
+                && server.getRequestCount("/v2.0/forecast/daily") == 2 && !visible(activity, R.id.layout_hourly_weather)
+                && !visible(activity, R.id.layout_daily_forecast));
 
         server.setWeatherFailing(false);
         activity.findViewById(R.id.bt_server_error_try_again).performClick();

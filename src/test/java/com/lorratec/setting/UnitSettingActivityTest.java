@@ -3,6 +3,7 @@ package com.lorratec.setting;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
@@ -20,6 +21,7 @@ import com.lorratec.dailyforecast.DailyForecast;
 import com.lorratec.host.StandInServer;
 import com.lorratec.hourlyweather.HourlyWeather;
 import com.lorratec.hourlyweather.LayoutHourlyWeatherDetail;
+import com.lorratec.main.DrawerTest;
 import com.lorratec.main.MainActivity;
 import com.lorratec.weatherdetail.WeatherDetail;
 
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
@@ -56,9 +59,10 @@ public class UnitSettingActivityTest {
     @Test
     public void aChangedUnitReloadsTheMainScreenInItAndNoChangeReloadsNothing() {
         AppTestSupport.deviceAt(21.03, 105.85);
+        new TinyDB(RuntimeEnvironment.getApplication()).putString("selectedLocation", "[" + DrawerTest.TOKYO + "]");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView days = main.findViewById(R.id.rv_daily_forecast);
-        AppTestSupport.idleUntil(() -> days.getAdapter().getItemCount() == 7);
+        AppTestSupport.idleUntil(() -> days.getAdapter().getItemCount() == 7 && text(main, R.id.tv_temp).length() > 0);
 
         UnitSettingActivity units = openFromDrawer(main);
         assertEquals("Temperature \u00b0C, Distance km, Wind speed km/h, Pressure mBar", choices(units));
@@ -73,8 +77,11 @@ public class UnitSettingActivityTest {
         choose(units, 1, 1);
         choose(units, 2, 2);
         choose(units, 3, 5);
+        ViewGroup rainBars = main.findViewById(R.id.ll_probability_of_rain);
+        View firstBar = rainBars.getChildAt(0);
         back(main, units);
-        AppTestSupport.idleUntil(() -> text(main, R.id.tv_temp).endsWith("\u00b0F")
+        // The hourly reply replaces the rain bars; the strip is read below.
+        AppTestSupport.idleUntil(() -> text(main, R.id.tv_temp).endsWith("\u00b0F") && rainBars.getChildAt(0) != firstBar
                 && days.findViewHolderForAdapterPosition(0) != null && text(days, 0, R.id.tv_max_temp).endsWith("\u00b0F"));
 
         ViewGroup tiles = main.findViewById(R.id.fl_weather_detail);
@@ -91,6 +98,15 @@ public class UnitSettingActivityTest {
         List<HourlyWeather> hourly = (List<HourlyWeather>) shadowOf(main).getNextStartedActivity().getSerializableExtra("list");
         RecyclerView strip = main.findViewById(R.id.rv_hourly_weather);
         assertEquals(fahrenheit(hourly.get(1).getTemp()) + "\u00b0", text(strip, 1, R.id.tv_temp));
+
+        // A saved place shown: the change reloads that place, not the device's.
+        DrawerTest.row(main, 1).performClick();
+        DrawerTest.waitForCity(main, "Tokyo");
+        units = openFromDrawer(main);
+        choose(units, 0, 2);
+        back(main, units);
+        AppTestSupport.idleUntil(() -> text(main, R.id.tv_temp).endsWith("K"));
+        assertEquals("Tokyo", text(main, R.id.tv_city));
     }
 
     /** Each choice saves its index under the key the app reads, which shows that unit; reopening shows it. */
