@@ -1,5 +1,6 @@
 package com.lorratec.base;
 
+import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 import com.lorratec.R;
@@ -8,6 +9,12 @@ import com.lorratec.R;
  * Parent of every screen of the app.
  */
 public class BaseActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        loadAppTheme();
+        super.onCreate(savedInstanceState);
+    }
 
     /**
      * Applies the theme chosen in settings: light when "appTheme" is true, dark otherwise (also

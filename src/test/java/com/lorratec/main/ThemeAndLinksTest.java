@@ -1,5 +1,6 @@
 package com.lorratec.main;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.TypedValue;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 
@@ -16,6 +18,7 @@ import com.lorratec.AppTestSupport;
 import com.lorratec.R;
 import com.lorratec.base.TinyDB;
 import com.lorratec.host.StandInServer;
+import com.lorratec.setting.UnitSettingActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The drawer's theme dialog and its rate, privacy policy and more apps links. */
+/** The theme dialog and the screens that follow it; the drawer's rate, privacy policy and more apps links. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeAndLinksTest {
     @Rule
@@ -84,6 +87,15 @@ public class ThemeAndLinksTest {
     }
 
     @Test
+    public void otherScreensOpenInTheSavedDarkTheme() {
+        new TinyDB(RuntimeEnvironment.getApplication()).putBoolean("appTheme", false);
+        UnitSettingActivity units = Robolectric.buildActivity(UnitSettingActivity.class).setup().get();
+        assertEquals(units.getColor(R.color.colorBackgroundDark), windowBackground(units));
+        TextView title = (TextView) ((ViewGroup) ((ViewGroup) units.findViewById(R.id.ll_root)).getChildAt(0)).getChildAt(0);
+        assertEquals(units.getColor(R.color.colorTextBoldOnDark), title.getCurrentTextColor());
+    }
+
+    @Test
     public void rateOpensTheStoreWhenHandledAndTheOtherLinksOpenTheBrowser() {
         AppTestSupport.deviceAt(21.03, 105.85);
         MainActivity main = loaded(Robolectric.buildActivity(MainActivity.class).setup().get());
@@ -119,7 +131,7 @@ public class ThemeAndLinksTest {
         assertEquals(uri, intent.getData());
     }
 
-    private static int windowBackground(MainActivity activity) {
+    private static int windowBackground(Activity activity) {
         TypedValue value = new TypedValue();
         activity.getTheme().resolveAttribute(android.R.attr.windowBackground, value, true);
         return value.data;
