@@ -270,9 +270,8 @@ public class MainActivity extends BaseActivity implements MainView,
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The theme is applied before super.onCreate and setContentView, so the inflated views
+        // BaseActivity.onCreate applies the theme before setContentView, so the inflated views
         // pick up the chosen theme's attributes.
-        loadAppTheme();
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
@@ -305,15 +304,7 @@ public class MainActivity extends BaseActivity implements MainView,
         if (tinyDB.getInt(SettingActivity.SETTING_NOTIFICATION, 1) == 1) {
             utils.startAlarmDailyNotification(this);
         }
-        // Location id "0" stands for the device location. It is refreshed by the coordinates of
-        // the last weather shown, and saved locations are refreshed by their own record.
-        swipeRefreshLayout.setOnRefreshListener(() -> {
-            if (currentLocation.getId().equals("0")) {
-                presenter.requestData(lat, lon);
-            } else {
-                presenter.requestData(currentLocation);
-            }
-        });
+        swipeRefreshLayout.setOnRefreshListener(this::reloadCurrentLocation);
         btManualLocation.setOnClickListener(v -> {
             btManualLocation.startAnimation(buttonAnim);
             onAddLocation();
@@ -327,6 +318,16 @@ public class MainActivity extends BaseActivity implements MainView,
             btServerErrorTryAgain.startAnimation(buttonAnim);
             presenter.requestData();
         });
+    }
+
+    // Location id "0" stands for the device location. It is refreshed by the coordinates of
+    // the last weather shown, and saved locations are refreshed by their own record.
+    private void reloadCurrentLocation() {
+        if (currentLocation.getId().equals("0")) {
+            presenter.requestData(lat, lon);
+        } else {
+            presenter.requestData(currentLocation);
+        }
     }
 
     private void updateKey() {
@@ -1164,11 +1165,7 @@ public class MainActivity extends BaseActivity implements MainView,
                     tempUnit = tinyDB.getInt("tempUnit");
                     speedUnit = tinyDB.getInt("speedUnit");
                     // The place shown is reloaded, as pull to refresh does.
-                    if (currentLocation.getId().equals("0")) {
-                        presenter.requestData(lat, lon);
-                    } else {
-                        presenter.requestData(currentLocation);
-                    }
+                    reloadCurrentLocation();
                 } else if (resultCode == SettingActivity.RESULT_CHANGE_APP_THEME) {
                     recreate();
                 }
