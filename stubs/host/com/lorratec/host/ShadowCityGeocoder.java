@@ -15,7 +15,8 @@ import java.util.Locale;
 /**
  * Stands in for the device's geocoder. A device asks a location service which place holds the
  * coordinates; here the answer is the nearest city of a small table, with its name as locality and
- * sub-admin area, its region as admin area, and its country code and name.
+ * sub-admin area, its region as admin area, and its country code and name. Like a device's, it
+ * finds no address far from any place (out at sea): beyond NO_PLACE_ANGLE it answers an empty list.
  */
 @Implements(Geocoder.class)
 public class ShadowCityGeocoder {
@@ -38,18 +39,22 @@ public class ShadowCityGeocoder {
             {"Cairo", "Cairo", "EG", "Egypt", 30.0444, 31.2357},
     };
 
+    /** About 3000 km on the earth's surface, as an angle. */
+    private static final double NO_PLACE_ANGLE = 3000 / 6371.0;
+
     @Implementation
     protected static boolean isPresent() {
         return true;
     }
 
-    /** Returns up to maxResults cities, nearest first. */
+    /** Returns up to maxResults cities within NO_PLACE_ANGLE, nearest first. */
     @Implementation
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
         List<Object[]> cities = new ArrayList<>(Arrays.asList(CITIES));
         cities.sort(Comparator.comparingDouble(city ->
                 distance(latitude, longitude, (double) city[4], (double) city[5])));
         List<Address> addresses = new ArrayList<>();
+        cities.removeIf(city -> distance(latitude, longitude, (double) city[4], (double) city[5]) > NO_PLACE_ANGLE);
         for (Object[] city : cities.subList(0, Math.min(maxResults, cities.size()))) {
             Address address = new Address(Locale.getDefault());
             address.setLocality((String) city[0]);

@@ -632,6 +632,7 @@ public class Utils {
         // applied.
         TypedArray styledAttributes = currentTheme.obtainStyledAttributes(R.style.AppTheme, new int[]{attributeId});
         int drawableResourceId = styledAttributes.getResourceId(0, 0);
+        styledAttributes.recycle();
         return context.getResources().getDrawable(drawableResourceId);
     }
 
@@ -639,12 +640,15 @@ public class Utils {
         Resources.Theme currentTheme = context.getTheme();
         TypedArray styledAttributes = currentTheme.obtainStyledAttributes(R.style.AppTheme, new int[]{attributeId});
         // Returns 0 when AppTheme does not define the attribute.
-        return styledAttributes.getResourceId(0, 0);
+        int drawableResourceId = styledAttributes.getResourceId(0, 0);
+        styledAttributes.recycle();
+        return drawableResourceId;
     }
 
     /**
      * Shows the pressed reload icon on every instance of widgetClass, then restores the light icon
-     * 200 ms later. The same RemoteViews object is sent both times.
+     * 200 ms later. The same RemoteViews object is sent both times, as a partial update that keeps
+     * the widgets' data and click handlers.
      */
     public void animateOnClickRefreshWidget(Class<?> widgetClass, int layoutId) {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), layoutId);
@@ -652,11 +656,11 @@ public class Utils {
 
         ComponentName watchWidget = new ComponentName(context, widgetClass);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        appWidgetManager.updateAppWidget(watchWidget, remoteViews);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(watchWidget), remoteViews);
         Handler handler = new Handler();
         handler.postDelayed(() -> {
             remoteViews.setImageViewResource(R.id.iv_reload, R.drawable.ic_reload_light);
-            appWidgetManager.updateAppWidget(watchWidget, remoteViews);
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(watchWidget), remoteViews);
         }, 200);
     }
 

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorratec.R;
+import com.lorratec.base.TinyDB;
 import com.lorratec.base.Utils;
 import com.lorratec.currentweather.Weather;
 
@@ -23,11 +24,13 @@ import java.util.List;
 public class HourlyWeatherDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
     private List<HourlyWeather> listHourlyWeather;
+    private TinyDB tinyDB;
     private Utils utils;
 
     public HourlyWeatherDetailAdapter(Context context) {
         this.context = context;
         listHourlyWeather = new ArrayList<>();
+        tinyDB = new TinyDB(context);
         utils = new Utils(context);
     }
 
@@ -73,22 +76,46 @@ public class HourlyWeatherDetailAdapter extends RecyclerView.Adapter<RecyclerVie
             viewHolder.tvHour.setText(time);
         }
 
-        // Temperatures are rounded and shown with "°" without unit conversion, so they ignore the
-        // "tempUnit" setting used elsewhere.
-        String temp = Math.round(hourlyWeather.getTemp()) +"\u00b0";
-        String feelslike = Math.round(hourlyWeather.getAppTemp()) + "\u00b0";
+        // Source temperatures are in Celsius. tempUnit 1 shows Fahrenheit and 2 shows Kelvin, as
+        // the cards above the list do. Any other value shows Celsius.
+        String temp, feelslike;
+        switch (tinyDB.getInt("tempUnit")) {
+            case 1:
+                temp = Math.round(hourlyWeather.getTemp() * 9.0 / 5.0 + 32.0) + "\u00b0";
+                feelslike = Math.round(hourlyWeather.getAppTemp() * 9.0 / 5.0 + 32.0) + "\u00b0";
+                break;
+            case 2:
+                temp = Math.round(hourlyWeather.getTemp() + 273.15) + "K";
+                feelslike = Math.round(hourlyWeather.getAppTemp() + 273.15) + "K";
+                break;
+            default:
+                temp = Math.round(hourlyWeather.getTemp()) + "\u00b0";
+                feelslike = Math.round(hourlyWeather.getAppTemp()) + "\u00b0";
+                break;
+        }
         String tempString = temp + " - " + context.getString(R.string.feel_like) + ": " + feelslike;
         viewHolder.tvTemp.setText(tempString);
 
         viewHolder.tvDescription.setText(utils.getWeatherDescription(weather.getCode()));
 
         String windDirection = utils.getWindDirection(hourlyWeather.getWindCdir()).getDescription();
-        // m/s to km/h
-        Double windSpeedVal = hourlyWeather.getWindSpd() * 3.6;
+        // The speed is in m/s. speedUnit 1 shows rounded m/s and 2 shows mph. Any other value
+        // shows km/h.
+        Double windSpeedVal = hourlyWeather.getWindSpd();
+        String windSpeedString;
+        switch (tinyDB.getInt("speedUnit")) {
+            case 1:
+                windSpeedString = Math.round(windSpeedVal) + " m/s";
+                break;
+            case 2:
+                windSpeedString = Utils.mpsToMph(windSpeedVal) + " mph";
+                break;
+            default:
+                windSpeedString = Utils.mpsToKph(windSpeedVal) + " km/h";
+                break;
+        }
 
-        // The wind label is a fixed literal rather than a string resource, so it does not change
-        // with the locale.
-        String windString = "Gi\u00f3: " + Math.round(windSpeedVal) + " km/h" + " - " + windDirection;
+        String windString = context.getString(R.string.wind) + ": " + windSpeedString + " - " + windDirection;
         viewHolder.tvWind.setText(windString);
     }
 

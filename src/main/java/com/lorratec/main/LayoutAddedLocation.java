@@ -111,7 +111,7 @@ public class LayoutAddedLocation extends ConstraintLayout implements View.OnClic
             vicinity = vicinity.replaceAll("<br/>", ", ");
         }
 
-        txtTitle.setText(location.getTitle() + ", " + vicinity);
+        txtTitle.setText(vicinity == null ? location.getTitle() : location.getTitle() + ", " + vicinity);
         txtTitle.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         txtTitle.setEllipsize(TextUtils.TruncateAt.END);
         txtTitle.setSingleLine(true);

@@ -750,8 +750,8 @@ public class MainActivity extends BaseActivity implements MainView,
     }
 
     /**
-     * Returns the sub-admin area of the first geocoder match, falling back to the admin area. On
-     * IOException it shows the message as a toast and returns null.
+     * Returns the sub-admin area of the first geocoder match, falling back to the admin area. With
+     * no match it returns null. On IOException it shows the message as a toast and returns null.
      */
     public String getLocationNameFromCoordinates(double lat, double lon) {
         Geocoder geocoder = new Geocoder(MainActivity.this, Locale.getDefault());
@@ -759,6 +759,9 @@ public class MainActivity extends BaseActivity implements MainView,
         List<Address> addresses = null;
         try {
             addresses = geocoder.getFromLocation(lat, lon, 1);
+            if (addresses == null || addresses.isEmpty()) {
+                return place;
+            }
             Address obj = addresses.get(0);
             String subAdminArea = obj.getSubAdminArea();
             if (subAdminArea == null) {
@@ -774,14 +777,17 @@ public class MainActivity extends BaseActivity implements MainView,
     }
 
     /**
-     * Returns the ISO country code of the first geocoder match. "US" is the default when the match
-     * has no code or the lookup throws IOException.
+     * Returns the ISO country code of the first geocoder match. "US" is the default when there is
+     * no match, the match has no code or the lookup throws IOException.
      */
     public String getCountryCodeFromCoordinates(double lat, double lon) {
         Geocoder geocoder = new Geocoder(MainActivity.this, Locale.getDefault());
         List<Address> addressList;
         try {
             addressList = geocoder.getFromLocation(lat, lon, 1);
+            if (addressList == null || addressList.isEmpty()) {
+                return "US";
+            }
             Address address = addressList.get(0);
             String countryCode = address.getCountryCode() == null ? "US" : address.getCountryCode();
             return countryCode;

@@ -65,7 +65,8 @@ class MainModel {
             if (markedLocation.getId().equals("0")) {
                 if (utils.checkEnableLocationAccess()) {
                     // The last known fix can be null, for example when no recent fix exists. In
-                    // that case a fresh single fix is requested instead.
+                    // that case a fresh single fix is requested instead. A failed lookup reports
+                    // location not found.
                     fusedLocationClient.getLastLocation()
                             .addOnSuccessListener(location -> {
                                 if (location != null) {
@@ -88,7 +89,8 @@ class MainModel {
                                     requestLocation();
                                     Log.d("locationnn", "fail");
                                 }
-                            });
+                            })
+                            .addOnFailureListener(e -> exceptionListener.onLocationNotFound());
                     
                 } else {
                     exceptionListener.onDisableLocationAccess();
@@ -135,7 +137,8 @@ class MainModel {
                                 requestLocation();
                                 Log.d("locationnn", "request location");
                             }
-                        });
+                        })
+                        .addOnFailureListener(e -> exceptionListener.onLocationNotFound());
             } else {
                 exceptionListener.onDisableLocationAccess();
             }

@@ -35,6 +35,7 @@ public class NotificationBarService extends Service {
     RemoteViews remoteViews;
     CurrentWeather currentWeather;
     DailyForecast todayForecast;
+    boolean stopped;
 
     NotificationBarHelper notificationHelper;
 
@@ -67,7 +68,8 @@ public class NotificationBarService extends Service {
             boolean isStop = intent.getBooleanExtra(KEY_STOP_SERVICE, false);
             if (isStop){
                 // Removes the notification, stops the service, then cancels the alarm so that no
-                // further ticks refresh the notification.
+                // further ticks refresh the notification. A fetch still in flight shows nothing.
+                stopped = true;
                 stopForeground(true);
                 stopSelf();
                 notificationHelper.cancelUpdateNotificationBarAlarm(this);
@@ -75,6 +77,7 @@ public class NotificationBarService extends Service {
             }else {
                 // Reset so that the notification is shown only once both halves of this round have
                 // arrived.
+                stopped = false;
                 currentWeather = null;
                 todayForecast = null;
                 notificationHelper.getWeatherData(currentWeatherListener, dailyForecastListener);
@@ -95,6 +98,9 @@ public class NotificationBarService extends Service {
      * re-armed in place.
      */
     private void showNotificationBar(CurrentWeather currentWeather, DailyForecast todayForecast) {
+        if (stopped) {
+            return;
+        }
         startForeground(NotificationBarHelper.NOTIFICATION_ID,
                 notificationHelper.getNotification(currentWeather, todayForecast));
         notificationHelper.startUpdateNotificationBarAlarm(this);

@@ -164,8 +164,8 @@ public class AppWidgetClock extends AppWidgetProvider {
                 .append(hour1).append(":").append(min1).toString());
 
         Log.d("alarmmmm", "get weather success");
-        // Instruct the widget manager to update the widget
-        appWidgetManager.updateAppWidget(appWidgetId, views);
+        // Instruct the widget manager to update the widget, keeping the click handlers of onUpdate
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
     }
 
     /**

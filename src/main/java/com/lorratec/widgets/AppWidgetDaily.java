@@ -190,9 +190,9 @@ public class AppWidgetDaily extends AppWidgetProvider {
         views.setTextViewText(R.id.tv_min_max_temp4, minMax4);
         views.setTextViewText(R.id.tv_min_max_temp5, minMax5);
 
-        // Pushes the full layout for this widget. This runs later than the push in onUpdate, once
-        // the forecast has arrived.
-        appWidgetManager.updateAppWidget(appWidgetId, views);
+        // Adds the forecast to the layout pushed in onUpdate, which keeps its click action. This
+        // runs later than the push in onUpdate, once the forecast has arrived.
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
     }
 
     @Override

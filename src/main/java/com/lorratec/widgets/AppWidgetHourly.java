@@ -158,8 +158,8 @@ public class AppWidgetHourly extends AppWidgetProvider {
         views.setTextViewText(R.id.tv_temp3, temp3);
         views.setTextViewText(R.id.tv_temp4, temp4);
         views.setTextViewText(R.id.tv_temp5, temp5);
-        // Sends the whole layout for this widget, later than the push in onUpdate.
-        appWidgetManager.updateAppWidget(appWidgetId, views);
+        // Adds the data to the layout pushed in onUpdate, which keeps its click action.
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
     }
 
     @Override

@@ -45,9 +45,10 @@ public class AppWidgetTemp extends AppWidgetProvider {
 
     /**
      * Refreshes one widget instance asynchronously. Current weather and the daily forecast are
-     * requested separately. Both write into the same RemoteViews and then push it, so whichever
-     * callback finishes later pushes text from both. If the location or either request fails, only
-     * a log line is written and the widget keeps what it showed before.
+     * requested separately. Both write into the same RemoteViews and then push it as a partial
+     * update that keeps the click handlers of onUpdate, so whichever callback finishes later
+     * pushes text from both. If the location or either request fails, only a log line is written
+     * and the widget keeps what it showed before.
      */
     static void updateAppWidget(Context context, AppWidgetManager appWidgetManager,
                                 int appWidgetId) {
@@ -124,8 +125,8 @@ public class AppWidgetTemp extends AppWidgetProvider {
                             views.setTextViewText(R.id.tv_max_temp, maxTemp);
                             views.setTextViewText(R.id.tv_min_temp, minTemp);
                             // Pushes the whole shared RemoteViews, including whatever updateData
-                            // has already set.
-                            appWidgetManager.updateAppWidget(appWidgetId, views);
+                            // has already set, as a partial update that keeps the click handlers.
+                            appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
                         }
 
                         @Override
@@ -181,7 +182,7 @@ public class AppWidgetTemp extends AppWidgetProvider {
 
                     views.setTextViewText(R.id.tv_max_temp, maxTemp);
                     views.setTextViewText(R.id.tv_min_temp, minTemp);
-                    appWidgetManager.updateAppWidget(appWidgetId, views);
+                    appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
                 }
 
                 @Override
@@ -236,7 +237,7 @@ public class AppWidgetTemp extends AppWidgetProvider {
         String lastHour = String.format(Locale.getDefault(), "%02d", hour);
         String lastMinute = String.format(Locale.getDefault(), "%02d", minute);
         views.setTextViewText(R.id.tv_last_update, context.getString(R.string.updated) + "  " + lastHour + ":" + lastMinute);
-        appWidgetManager.updateAppWidget(appWidgetId, views);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
     }
 
     @Override

@@ -147,7 +147,8 @@ public class AppWidgetWeather extends AppWidgetProvider {
         String lastMinute = String.format(Locale.getDefault(), "%02d", minute);
         views.setTextViewText(R.id.tv_last_update, context.getString(R.string.updated) + "  " + lastHour + ":" + lastMinute);
         Log.d("alarmmmm", "get weather success");
-        appWidgetManager.updateAppWidget(appWidgetId, views);
+        // A partial update keeps the click handlers pushed in onUpdate.
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
     }
 
     @Override

@@ -77,6 +77,7 @@ public class HourlyWeatherDetailActivityTest {
         assertEquals("Today 4, Tomorrow 24, The day after tomorrow 20", groups(detail));
         assertEquals("20:00 | 293K - Feels like: 291K | Clear sky | Wind: 5 m/s - North",
                 rowText(detail, 1));
+        assertEquals("293K - Feels like: 291K", listRowTemp(detail, 1));
 
         tinyDB.putInt("tempUnit", 1);
         tinyDB.putInt("speedUnit", 2);
@@ -84,6 +85,7 @@ public class HourlyWeatherDetailActivityTest {
         assertEquals("Today 24, Tomorrow 24, The day after tomorrow 0", groups(detail));
         assertEquals("00:00 | 68\u00b0 - Feels like: 64\u00b0 | Clear sky | Wind: 11 mph - North",
                 rowText(detail, 1));
+        assertEquals("68\u00b0 - Feels like: 64\u00b0", listRowTemp(detail, 1));
     }
 
     /** 48 hours from firstHour on 2024-03-09: 20 °C (feels like 18), wind 5 m/s from the north. */
@@ -118,6 +120,15 @@ public class HourlyWeatherDetailActivityTest {
             }
         }
         return sb.append(" ").append(rows).toString();
+    }
+
+    /** The temperature line of the list's row at position, bound by the screen's adapter. */
+    private static String listRowTemp(HourlyWeatherDetailActivity detail, int position) {
+        RecyclerView list = detail.findViewById(R.id.rv_hourly_weather_detail);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, position);
+        return ((TextView) holder.itemView.findViewById(R.id.tv_temp)).getText().toString();
     }
 
     private static String rowText(HourlyWeatherDetailActivity detail, int index) {

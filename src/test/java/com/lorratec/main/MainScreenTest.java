@@ -132,6 +132,16 @@ public class MainScreenTest {
     }
 
     @Test
+    public void atSeaWhereTheGeocoderFindsNoPlaceTheWeatherShowsWithoutAName() {
+        deviceAt(0.0, -140.0);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(() -> text(activity, R.id.tv_temp).length() > 0 && items(activity, R.id.rv_daily_forecast) == 7);
+
+        assertEquals("", text(activity, R.id.tv_city));
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_radar).getVisibility());
+    }
+
+    @Test
     public void locationServicesOffShowTheDialogUntilTheyAreOn() {
         deviceAt(21.0285, 105.8542);
         shadowOf(locationManager).setLocationEnabled(false);

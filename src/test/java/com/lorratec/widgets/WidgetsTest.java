@@ -8,6 +8,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.XmlResourceParser;
+import android.os.Looper;
 import android.provider.AlarmClock;
 import android.widget.ImageView;
 import android.widget.RemoteViews;
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.xmlpull.v1.XmlPullParser;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
@@ -232,6 +234,41 @@ public class WidgetsTest {
                 text(daily, R.id.tv_min_max_temp1));
         assertEquals(Math.round(hourly(lat, lon).get(0).getTemp()) + "°", text(hourly, R.id.tv_temp1));
         assertEquals("", new TinyDB(app).getString("lastPosition"));
+    }
+
+    /**
+     * On a home screen that rebuilds a widget from each full update, the taps still work once the
+     * weather is in, and again after a reload.
+     */
+    @Test
+    public void tapsStillWorkAfterTheWeatherArrivesAndAfterAReload() throws Exception {
+        home.setAlwaysRecreateViewsDuringUpdate(true);
+        int weather = add(AppWidgetWeather.class, R.layout.app_widget_weather);
+        int temp = add(AppWidgetTemp.class, R.layout.app_widget_temp);
+        int clock = add(AppWidgetClock.class, R.layout.app_widget_clock);
+        int daily = add(AppWidgetDaily.class, R.layout.app_widget_daily);
+        int hourly = add(AppWidgetHourly.class, R.layout.app_widget_hourly);
+        waitFor(weather, R.id.tv_temp);
+        waitFor(temp, R.id.tv_temp);
+        waitFor(temp, R.id.tv_max_temp);
+        waitFor(clock, R.id.tv_temp);
+        waitFor(daily, R.id.tv_min_max_temp5);
+        waitFor(hourly, R.id.tv_temp5);
+        assertOpensApp(weather, R.id.ll_widget);
+        assertOpensApp(temp, R.id.rl_line1);
+        assertOpensCalendar(temp);
+        assertOpensApp(clock, R.id.ll_weather);
+        assertEquals(AlarmClock.ACTION_SHOW_ALARMS, click(clock, R.id.tv_widget_time).getAction());
+        assertOpensApp(daily, R.id.ll_widget);
+        assertOpensApp(hourly, R.id.ll_widget);
+
+        RemoteViews blank = new RemoteViews(app.getPackageName(), R.layout.app_widget_weather);
+        blank.setTextViewText(R.id.tv_temp, "");
+        AppWidgetManager.getInstance(app).partiallyUpdateAppWidget(weather, blank);
+        assertNull(click(weather, R.id.iv_reload));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        waitFor(weather, R.id.tv_temp);
+        assertOpensApp(weather, R.id.ll_widget);
     }
 
     /** Puts the widget on the home screen, after checking the manifest lists it with its provider info. */
