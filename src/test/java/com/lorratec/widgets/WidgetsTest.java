@@ -184,17 +184,8 @@ public class WidgetsTest {
         for (int unit = 1; unit <= 2; unit++) {
             new TinyDB(app).putInt("tempUnit", unit);
             String label = unit == 1 ? "°F" : "K", mark = unit == 1 ? "°" : "K";
-            int weather = add(AppWidgetWeather.class, R.layout.app_widget_weather);
-            int temp = add(AppWidgetTemp.class, R.layout.app_widget_temp);
-            int clock = add(AppWidgetClock.class, R.layout.app_widget_clock);
-            int daily = add(AppWidgetDaily.class, R.layout.app_widget_daily);
-            int hourly = add(AppWidgetHourly.class, R.layout.app_widget_hourly);
-            waitFor(weather, R.id.tv_temp);
-            waitFor(temp, R.id.tv_temp);
-            waitFor(temp, R.id.tv_max_temp);
-            waitFor(clock, R.id.tv_temp);
-            waitFor(daily, R.id.tv_min_max_temp5);
-            waitFor(hourly, R.id.tv_temp5);
+            int[] ids = addEveryWidget();
+            int weather = ids[0], temp = ids[1], clock = ids[2], daily = ids[3], hourly = ids[4];
             assertEquals(in(now.getTemp(), unit) + label, text(weather, R.id.tv_temp));
             assertEquals(in(now.getTemp(), unit) + label, text(temp, R.id.tv_temp));
             assertEquals(in(days.get(0).getMaxTemp(), unit) + mark, text(temp, R.id.tv_max_temp));
@@ -212,17 +203,8 @@ public class WidgetsTest {
         double lat = 55.7558, lon = 37.6173;
         new TinyDB(app).putMarkedLocation("markedLocation", new LocationResult("Moscow", "Moscow", "Russia", "Russia",
                 Arrays.asList(lat, lon), "city-town-village", "City", null, "", "urn:pds:place", "place", "19", 0));
-        int weather = add(AppWidgetWeather.class, R.layout.app_widget_weather);
-        int temp = add(AppWidgetTemp.class, R.layout.app_widget_temp);
-        int clock = add(AppWidgetClock.class, R.layout.app_widget_clock);
-        int daily = add(AppWidgetDaily.class, R.layout.app_widget_daily);
-        int hourly = add(AppWidgetHourly.class, R.layout.app_widget_hourly);
-        waitFor(weather, R.id.tv_temp);
-        waitFor(temp, R.id.tv_temp);
-        waitFor(temp, R.id.tv_max_temp);
-        waitFor(clock, R.id.tv_temp);
-        waitFor(daily, R.id.tv_min_max_temp1);
-        waitFor(hourly, R.id.tv_temp1);
+        int[] ids = addEveryWidget();
+        int weather = ids[0], temp = ids[1], clock = ids[2], daily = ids[3], hourly = ids[4];
         CurrentWeather now = current(lat, lon);
         DailyForecast today = daily(lat, lon).get(0);
         assertTrue(Math.round(now.getTemp()) != Math.round(current(LAT, LON).getTemp()));
@@ -243,17 +225,8 @@ public class WidgetsTest {
     @Test
     public void tapsStillWorkAfterTheWeatherArrivesAndAfterAReload() throws Exception {
         home.setAlwaysRecreateViewsDuringUpdate(true);
-        int weather = add(AppWidgetWeather.class, R.layout.app_widget_weather);
-        int temp = add(AppWidgetTemp.class, R.layout.app_widget_temp);
-        int clock = add(AppWidgetClock.class, R.layout.app_widget_clock);
-        int daily = add(AppWidgetDaily.class, R.layout.app_widget_daily);
-        int hourly = add(AppWidgetHourly.class, R.layout.app_widget_hourly);
-        waitFor(weather, R.id.tv_temp);
-        waitFor(temp, R.id.tv_temp);
-        waitFor(temp, R.id.tv_max_temp);
-        waitFor(clock, R.id.tv_temp);
-        waitFor(daily, R.id.tv_min_max_temp5);
-        waitFor(hourly, R.id.tv_temp5);
+        int[] ids = addEveryWidget();
+        int weather = ids[0], temp = ids[1], clock = ids[2], daily = ids[3], hourly = ids[4];
         assertOpensApp(weather, R.id.ll_widget);
         assertOpensApp(temp, R.id.rl_line1);
         assertOpensCalendar(temp);
@@ -269,6 +242,23 @@ public class WidgetsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         waitFor(weather, R.id.tv_temp);
         assertOpensApp(weather, R.id.ll_widget);
+    }
+
+    /**
+     * Puts one of each widget on the home screen, in the order weather, temp, clock, daily,
+     * hourly; returns their ids once each shows its weather.
+     */
+    private int[] addEveryWidget() throws Exception {
+        int[] ids = {add(AppWidgetWeather.class, R.layout.app_widget_weather), add(AppWidgetTemp.class, R.layout.app_widget_temp),
+                add(AppWidgetClock.class, R.layout.app_widget_clock), add(AppWidgetDaily.class, R.layout.app_widget_daily),
+                add(AppWidgetHourly.class, R.layout.app_widget_hourly)};
+        waitFor(ids[0], R.id.tv_temp);
+        waitFor(ids[1], R.id.tv_temp);
+        waitFor(ids[1], R.id.tv_max_temp);
+        waitFor(ids[2], R.id.tv_temp);
+        waitFor(ids[3], R.id.tv_min_max_temp5);
+        waitFor(ids[4], R.id.tv_temp5);
+        return ids;
     }
 
     /** Puts the widget on the home screen, after checking the manifest lists it with its provider info. */
