@@ -387,9 +387,9 @@ public class Utils {
     }
 
     public List<WeatherDetail> getWeatherDetailData(CurrentWeather currentWeather) {
-        int tempUnit = (int) tinyDB.getInt("tempUnit");
-        int distanceUnit = (int) tinyDB.getInt("distanceUnit");
-        int pressureUnit = (int) tinyDB.getInt("pressureUnit");
+        int tempUnit = tinyDB.getInt("tempUnit");
+        int distanceUnit = tinyDB.getInt("distanceUnit");
+        int pressureUnit = tinyDB.getInt("pressureUnit");
         List<WeatherDetail> result = new ArrayList<>();
         String feelLike = "";
         String dewPoint = "";

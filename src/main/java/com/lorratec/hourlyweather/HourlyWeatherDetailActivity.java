@@ -149,7 +149,7 @@ public class HourlyWeatherDetailActivity extends BaseActivity {
     private int getDate(String timestamp_local) {
         String date = timestamp_local.split("T")[0];
         String s[] = date.split("-");
-        return Integer.valueOf(s[2]);
+        return Integer.parseInt(s[2]);
     }
 
     /**
@@ -158,7 +158,7 @@ public class HourlyWeatherDetailActivity extends BaseActivity {
     private int getMonth(String timestamp_local) {
         String date = timestamp_local.split("T")[0];
         String s[] = date.split("-");
-        return Integer.valueOf(s[1]);
+        return Integer.parseInt(s[1]);
     }
 
     /**
@@ -167,7 +167,7 @@ public class HourlyWeatherDetailActivity extends BaseActivity {
     private int getHour(String timestamp_local) {
         String h = timestamp_local.split("T")[1];
         String s[] = h.split(":");
-        return Integer.valueOf(s[0]);
+        return Integer.parseInt(s[0]);
     }
 
     @Override

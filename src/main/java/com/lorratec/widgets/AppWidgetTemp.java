@@ -107,14 +107,14 @@ public class AppWidgetTemp extends AppWidgetProvider {
                                     // Celsius to Fahrenheit, rounded: 21.4 * 9 / 5 + 32 = 70.52,
                                     // shown as "71°". Only the degree sign follows, with no unit
                                     // letter.
-                                    maxTemp = Math.round(((Double) forecast.getMaxTemp() * 9 / 5 + 32)) + "°";
-                                    minTemp = Math.round(((Double) forecast.getMinTemp() * 9 / 5 + 32)) + "°";
+                                    maxTemp = Math.round(forecast.getMaxTemp() * 9 / 5 + 32) + "°";
+                                    minTemp = Math.round(forecast.getMinTemp() * 9 / 5 + 32) + "°";
                                     break;
                                 case 2:
                                     // Celsius to Kelvin, rounded: 21.4 + 273.15 = 294.55, shown as
                                     // "295K".
-                                    maxTemp = Math.round(((Double) forecast.getMaxTemp() + 273.15)) + "K";
-                                    minTemp = Math.round(((Double) forecast.getMinTemp() + 273.15)) + "K";
+                                    maxTemp = Math.round(forecast.getMaxTemp() + 273.15) + "K";
+                                    minTemp = Math.round(forecast.getMinTemp() + 273.15) + "K";
                                     break;
                                 default:
                                     maxTemp = Math.round(forecast.getMaxTemp()) + "°";
@@ -167,12 +167,12 @@ public class AppWidgetTemp extends AppWidgetProvider {
                     String maxTemp, minTemp;
                     switch (tempUnit) {
                         case 1:
-                            maxTemp = Math.round(((Double) forecast.getMaxTemp() * 9 / 5 + 32)) + "°";
-                            minTemp = Math.round(((Double) forecast.getMinTemp() * 9 / 5 + 32)) + "°";
+                            maxTemp = Math.round(forecast.getMaxTemp() * 9 / 5 + 32) + "°";
+                            minTemp = Math.round(forecast.getMinTemp() * 9 / 5 + 32) + "°";
                             break;
                         case 2:
-                            maxTemp = Math.round(((Double) forecast.getMaxTemp() + 273.15)) + "K";
-                            minTemp = Math.round(((Double) forecast.getMinTemp() + 273.15)) + "K";
+                            maxTemp = Math.round(forecast.getMaxTemp() + 273.15) + "K";
+                            minTemp = Math.round(forecast.getMinTemp() + 273.15) + "K";
                             break;
                         default:
                             maxTemp = Math.round(forecast.getMaxTemp()) + "°";
@@ -213,11 +213,11 @@ public class AppWidgetTemp extends AppWidgetProvider {
             case 1:
                 // Same conversions as the forecast, but with the unit letter: 21.4 becomes "71°F",
                 // or "295K".
-                temp.append(Math.round(((Double) currentWeather.getTemp() * 9 / 5 + 32)));
+                temp.append(Math.round(currentWeather.getTemp() * 9 / 5 + 32));
                 temp.append("°F");
                 break;
             case 2:
-                temp.append(Math.round(((Double) currentWeather.getTemp() + 273.15)));
+                temp.append(Math.round(currentWeather.getTemp() + 273.15));
                 temp.append("K");
                 break;
             default:

@@ -125,12 +125,12 @@ public class AppWidgetWeather extends AppWidgetProvider {
         switch (tempUnit) {
             case 1:
                 // 21.4 °C becomes 21.4 * 9 / 5 + 32 = 70.52, shown as "71°F".
-                temp.append(Math.round(((Double) currentWeather.getTemp() * 9 / 5 + 32)));
+                temp.append(Math.round(currentWeather.getTemp() * 9 / 5 + 32));
                 temp.append("°F");
                 break;
             case 2:
                 // 21.4 + 273.15 = 294.55, shown as "295K".
-                temp.append(Math.round(((Double) currentWeather.getTemp() + 273.15)));
+                temp.append(Math.round(currentWeather.getTemp() + 273.15));
                 temp.append("K");
                 break;
             default:
