@@ -555,13 +555,13 @@ public class Utils {
             calendar.set(Calendar.SECOND, 0);
             long date = calendar.getTimeInMillis();
             // When today's chosen time has already passed, the first alarm moves to the same time
-            // tomorrow. One day is 24*60*60*1000 = 86,400,000 ms, which still fits in an int.
+            // tomorrow.
             if (System.currentTimeMillis() > date) {
-                date +=  (24 * 60 * 60 * 1000);
+                date += AlarmManager.INTERVAL_DAY;
             }
-            // RTC_WAKEUP fires at wall-clock time and wakes the device. It repeats every
-            // 86,400,000 ms from the first trigger.
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, date, 24 * 60 * 60 * 1000, pendingIntent);
+            // RTC_WAKEUP fires at wall-clock time and wakes the device. It repeats every day
+            // from the first trigger.
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, date, AlarmManager.INTERVAL_DAY, pendingIntent);
         }
     }
 

@@ -39,7 +39,7 @@ public class ChangeLocationActivity extends BaseActivity implements ChangeLocati
      * Result code given to setResult when a location is chosen. It is not RESULT_OK, so a caller
      * checking only for RESULT_OK will miss the choice.
      */
-    public static final int RESULT_CHANGE_LOCATION = 0x8D;
+    public static final int RESULT_CHANGE_LOCATION = 141;
     @BindView(R.id.et_location)
     EditText etLocation;
     @BindView(R.id.sv_search_result)

@@ -116,8 +116,8 @@ public class ManageLocationsActivity extends BaseActivity implements ManageLocat
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 141: result code returned when a location was added
-        if (requestCode == REQUEST_CHANGE_LOCATION_MANAGE && resultCode == 141) {
+        if (requestCode == REQUEST_CHANGE_LOCATION_MANAGE
+                && resultCode == ChangeLocationActivity.RESULT_CHANGE_LOCATION) {
             refreshListLocation();
             // The added location's data is forwarded unchanged, and the screen closes so the
             // caller handles it right away.

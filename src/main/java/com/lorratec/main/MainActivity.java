@@ -1151,10 +1151,10 @@ public class MainActivity extends BaseActivity implements MainView,
         switch (requestCode) {
             case REQUEST_CHANGE_LOCATION_MAIN: {
                 Log.d("change_location", "request ");
-                // Success from ChangeLocationActivity is signalled by result code 141, the same
-                // number as the request code. The chosen location comes back as the "location"
-                // extra.
-                if (resultCode == 141) {
+                // Success from ChangeLocationActivity is signalled by RESULT_CHANGE_LOCATION (141),
+                // the same number as the request code. The chosen location comes back as the
+                // "location" extra.
+                if (resultCode == ChangeLocationActivity.RESULT_CHANGE_LOCATION) {
                     currentLocation = (LocationResult) data.getSerializableExtra("location");
                     loadListAddedLocation();
                     presenter.requestData(currentLocation);
@@ -1193,15 +1193,15 @@ public class MainActivity extends BaseActivity implements MainView,
 
                     }
 
-                } else if (resultCode == 103) {
+                } else if (resultCode == ManageLocationsActivity.RESULT_ADD_LOCATION) {
                     if (data != null) {
                         currentLocation = (LocationResult) data.getSerializableExtra("location");
                         presenter.requestData(currentLocation);
 
                     }
 
-                } else if (resultCode == 104) {
-                    // Result 104 restores the marked location from storage and then makes the
+                } else if (resultCode == ManageLocationsActivity.RESULT_DELETE_CURRENT_LOCATION) {
+                    // Deleting the current location restores the marked location from storage and then makes the
                     // no-argument request.
                     currentLocation = tinyDB.getMarkedLocation("markedLocation");
                     presenter.requestData();

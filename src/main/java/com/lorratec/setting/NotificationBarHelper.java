@@ -27,6 +27,7 @@ import com.lorratec.currentweather.Weather;
 import com.lorratec.dailyforecast.DailyForecast;
 import com.lorratec.dailyforecast.GetDailyForecastListener;
 import com.lorratec.main.MainActivity;
+import com.lorratec.notification.App;
 import com.lorratec.models.LocationResult;
 import com.lorratec.retrofit.GetData;
 
@@ -125,7 +126,6 @@ public class NotificationBarHelper {
      */
     public Notification getNotification(CurrentWeather weather, DailyForecast todayForecast) {
         int tempUnit = tinyDB.getInt("tempUnit");
-        tinyDB.getInt("lockScreenNotificationBar");
         Weather weatherInfo = weather.getWeather();
         String iconName = weatherInfo.getIcon();
         // Maps the icon code to a drawable of the same name. getIdentifier returns 0 when there is
@@ -193,7 +193,7 @@ public class NotificationBarHelper {
 
         // On API 26 and later, a channel with this id must already exist or the notification is
         // not shown.
-        Notification notification = new NotificationCompat.Builder(context, "chanel2")
+        Notification notification = new NotificationCompat.Builder(context, App.CHANNEL_2_ID)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setCustomContentView(remoteViews)
                 .setPriority(Notification.PRIORITY_MIN)
