@@ -20,9 +20,9 @@ public class ManageLocationsActivity_ViewBinding implements Unbinder {
     /**
      * The clicked views are kept so unbind can remove their listeners.
      */
-    private View view2131296399;
+    private View ivBackView;
 
-    private View view2131296393;
+    private View ivAddLocationView;
 
     public ManageLocationsActivity_ViewBinding(ManageLocationsActivity target) {
         // Binds against the window's decor view, so the content view must be set before binding.
@@ -38,7 +38,7 @@ public class ManageLocationsActivity_ViewBinding implements Unbinder {
         // findRequiredView throws if the id is not in the layout, so both buttons must exist
         // there.
         view = Utils.findRequiredView(source, R.id.iv_back, "method 'onBack'");
-        view2131296399 = view;
+        ivBackView = view;
         // The debouncing listener guards against rapid repeated taps firing the action twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -47,7 +47,7 @@ public class ManageLocationsActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.iv_add_location, "method 'addLocation'");
-        view2131296393 = view;
+        ivAddLocationView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -68,9 +68,9 @@ public class ManageLocationsActivity_ViewBinding implements Unbinder {
         target.svListLocation = null;
         target.llListLocation = null;
 
-        view2131296399.setOnClickListener(null);
-        view2131296399 = null;
-        view2131296393.setOnClickListener(null);
-        view2131296393 = null;
+        ivBackView.setOnClickListener(null);
+        ivBackView = null;
+        ivAddLocationView.setOnClickListener(null);
+        ivAddLocationView = null;
     }
 }

@@ -36,23 +36,23 @@ public class MainActivity_ViewBinding implements Unbinder {
    * These nine views are kept only so unbind() can detach their click listeners. Each field pairs
    * with exactly one handler set up in the constructor.
    */
-  private View viewSource;
+  private View ivMenuView;
 
-  private View viewSource1;
+  private View ivManageLocationView;
 
-  private View viewSource2;
+  private View ivAddLocationMainView;
 
-  private View viewSource3;
+  private View rlThemeView;
 
-  private View viewSource4;
+  private View rlUnitView;
 
-  private View viewSource5;
+  private View rlNotificationsView;
 
-  private View viewSource6;
+  private View rlRateView;
 
-  private View viewSource7;
+  private View rlPrivacyPolicyView;
 
-  private View viewSource8;
+  private View rlMoreAppView;
 
   /**
    * Looks the views up under the window's decor view. The activity's content must already be set,
@@ -70,7 +70,7 @@ public class MainActivity_ViewBinding implements Unbinder {
   public MainActivity_ViewBinding(final MainActivity target, View source) {
     this.target = target;
 
-    // Reused for each click target in turn. Each view is also copied into its own viewSource field
+    // Reused for each click target in turn. Each view is also copied into its own field
     // before the next lookup overwrites this variable.
     View view;
     target.clCurrentWeather = Utils.findRequiredViewAsType(source, R.id.layout_current_weather, "field 'clCurrentWeather'", ConstraintLayout.class);
@@ -101,7 +101,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.llAqiBar = Utils.findRequiredViewAsType(source, R.id.ll_aqi_bar, "field 'llAqiBar'", LinearLayout.class);
     target.llAirQualityBar = Utils.findRequiredViewAsType(source, R.id.ll_air_quality_bar, "field 'llAirQualityBar'", LinearLayout.class);
     target.sbAirQualityIndex = Utils.findRequiredViewAsType(source, R.id.sb_air_quality_index, "field 'sbAirQualityIndex'", SeekBar.class);
-    target.ivAirQualityIndex = Utils.findRequiredViewAsType(source, R.id.iv_air_quality_icon, "field 'ivAirQualityIndex'", ImageView.class);
+    target.ivAirQualityIcon = Utils.findRequiredViewAsType(source, R.id.iv_air_quality_icon, "field 'ivAirQualityIcon'", ImageView.class);
     target.tvAirQualityIndex = Utils.findRequiredViewAsType(source, R.id.tv_air_quality_index, "field 'tvAirQualityIndex'", TextView.class);
     target.tvAirQualityGeneral = Utils.findRequiredViewAsType(source, R.id.tv_air_quality_general, "field 'tvAirQualityGeneral'", TextView.class);
     target.tvAirQualityDetail = Utils.findRequiredViewAsType(source, R.id.tv_air_quality_detail, "field 'tvAirQualityDetail'", TextView.class);
@@ -130,7 +130,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     // From here on, the views get click handlers rather than being assigned to fields. The
     // activity holds no direct reference to these nine views.
     view = Utils.findRequiredView(source, R.id.iv_menu, "method 'openDrawer'");
-    viewSource = view;
+    ivMenuView = view;
     // The debouncing listener drops a click that arrives while an earlier click is still being
     // handled, so a double tap opens the drawer once. The anonymous class captures the final
     // target, which ties this view to the activity until unbind() clears the listener.
@@ -141,7 +141,7 @@ public class MainActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_manage_location, "method 'manageLocations'");
-    viewSource1 = view;
+    ivManageLocationView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -149,7 +149,7 @@ public class MainActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_add_location_main, "method 'onAddLocation'");
-    viewSource2 = view;
+    ivAddLocationMainView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -157,7 +157,7 @@ public class MainActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_theme, "method 'openChooseThemeDalog'");
-    viewSource3 = view;
+    rlThemeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -165,7 +165,7 @@ public class MainActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_unit, "method 'onOpenUnitSetting'");
-    viewSource4 = view;
+    rlUnitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -173,7 +173,7 @@ public class MainActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_notifications, "method 'onOpenNotificationSetting'");
-    viewSource5 = view;
+    rlNotificationsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -181,7 +181,7 @@ public class MainActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_rate, "method 'rate'");
-    viewSource6 = view;
+    rlRateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -189,7 +189,7 @@ public class MainActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_privacy_policy, "method 'openPrivacyPolicy'");
-    viewSource7 = view;
+    rlPrivacyPolicyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -197,7 +197,7 @@ public class MainActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_more_app, "method 'openMoreApps'");
-    viewSource8 = view;
+    rlMoreAppView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -244,7 +244,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.llAqiBar = null;
     target.llAirQualityBar = null;
     target.sbAirQualityIndex = null;
-    target.ivAirQualityIndex = null;
+    target.ivAirQualityIcon = null;
     target.tvAirQualityIndex = null;
     target.tvAirQualityGeneral = null;
     target.tvAirQualityDetail = null;
@@ -273,23 +273,23 @@ public class MainActivity_ViewBinding implements Unbinder {
 
     // Removing the listeners breaks the path from each view to the captured activity. The fields
     // are then cleared so this binder keeps no view alive.
-    viewSource.setOnClickListener(null);
-    viewSource = null;
-    viewSource1.setOnClickListener(null);
-    viewSource1 = null;
-    viewSource2.setOnClickListener(null);
-    viewSource2 = null;
-    viewSource3.setOnClickListener(null);
-    viewSource3 = null;
-    viewSource4.setOnClickListener(null);
-    viewSource4 = null;
-    viewSource5.setOnClickListener(null);
-    viewSource5 = null;
-    viewSource6.setOnClickListener(null);
-    viewSource6 = null;
-    viewSource7.setOnClickListener(null);
-    viewSource7 = null;
-    viewSource8.setOnClickListener(null);
-    viewSource8 = null;
+    ivMenuView.setOnClickListener(null);
+    ivMenuView = null;
+    ivManageLocationView.setOnClickListener(null);
+    ivManageLocationView = null;
+    ivAddLocationMainView.setOnClickListener(null);
+    ivAddLocationMainView = null;
+    rlThemeView.setOnClickListener(null);
+    rlThemeView = null;
+    rlUnitView.setOnClickListener(null);
+    rlUnitView = null;
+    rlNotificationsView.setOnClickListener(null);
+    rlNotificationsView = null;
+    rlRateView.setOnClickListener(null);
+    rlRateView = null;
+    rlPrivacyPolicyView.setOnClickListener(null);
+    rlPrivacyPolicyView = null;
+    rlMoreAppView.setOnClickListener(null);
+    rlMoreAppView = null;
   }
 }
