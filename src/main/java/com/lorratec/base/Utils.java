@@ -186,10 +186,10 @@ public class Utils {
      */
     public String getDayOfWeek(String inputDate) {
         String res = "";
-        String[] equalStr = inputDate.split("-");
-        String day = equalStr[2];
-        String month = equalStr[1];
-        String year = equalStr[0];
+        String[] dateParts = inputDate.split("-");
+        String day = dateParts[2];
+        String month = dateParts[1];
+        String year = dateParts[0];
         Calendar cal = Calendar.getInstance();
         // Reorders the parts into "MM/dd/yyyy", the form this Date string constructor parses.
         Date d = new Date(month + "/" + day + "/" + year);

@@ -55,19 +55,19 @@ public class LayoutLocationResult extends LinearLayout {
         tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
         addView(tvTitle);
 
-        TextView tvDisCription = new TextView(context);
+        TextView tvDescription = new TextView(context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, utils.dpToPx(2), 0, 0);
-        tvDisCription.setLayoutParams(layoutParams);
+        tvDescription.setLayoutParams(layoutParams);
 
         String subtitle = location.getVicinity();
         if(subtitle != null) {
             // "<br/>" breaks are shown as ", " on a single line.
             subtitle = subtitle.replaceAll("<br/>", ", ");
         }
-        tvDisCription.setText(subtitle);
-        tvDisCription.setTextColor(utils.getColorAttrs(R.attr.colorText3));
-        addView(tvDisCription);
+        tvDescription.setText(subtitle);
+        tvDescription.setTextColor(utils.getColorAttrs(R.attr.colorText3));
+        addView(tvDescription);
 
         TextView tvDivider = new TextView(context);
         LinearLayout.LayoutParams dividerLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, utils.dpToPx(1));

@@ -91,22 +91,22 @@ public class LayoutUserLocation extends ConstraintLayout {
 
         // Each set clones the current constraints before adding its own, so sets applied later
         // keep earlier connections. This only works after all children have been added.
-        ConstraintSet setNameName = new ConstraintSet();
-        setNameName.clone(this);
-        setNameName.connect(tvName.getId(), ConstraintSet.TOP, getId(), ConstraintSet.TOP);
-        setNameName.connect(tvName.getId(), ConstraintSet.START, getId(), ConstraintSet.START);
-        setNameName.connect(tvName.getId(), ConstraintSet.END, ivHome.getId(), ConstraintSet.START);
-        setNameName.applyTo(this);
+        ConstraintSet setTvName = new ConstraintSet();
+        setTvName.clone(this);
+        setTvName.connect(tvName.getId(), ConstraintSet.TOP, getId(), ConstraintSet.TOP);
+        setTvName.connect(tvName.getId(), ConstraintSet.START, getId(), ConstraintSet.START);
+        setTvName.connect(tvName.getId(), ConstraintSet.END, ivHome.getId(), ConstraintSet.START);
+        setTvName.applyTo(this);
 
-        ConstraintSet setNameCountry = new ConstraintSet();
-        setNameCountry.clone(this);
-        setNameCountry.connect(tvCountry.getId(), ConstraintSet.TOP, tvName.getId(), ConstraintSet.BOTTOM);
+        ConstraintSet setTvCountry = new ConstraintSet();
+        setTvCountry.clone(this);
+        setTvCountry.connect(tvCountry.getId(), ConstraintSet.TOP, tvName.getId(), ConstraintSet.BOTTOM);
         // The country line sits under the name and above the divider, and the divider is tied back
         // to it, so the three stack vertically.
-        setNameCountry.connect(tvCountry.getId(), ConstraintSet.BOTTOM, tvDivider.getId(), ConstraintSet.TOP);
-        setNameCountry.connect(tvCountry.getId(), ConstraintSet.START, getId(), ConstraintSet.START);
-        setNameCountry.connect(tvCountry.getId(), ConstraintSet.END, ivHome.getId(), ConstraintSet.START);
-        setNameCountry.applyTo(this);
+        setTvCountry.connect(tvCountry.getId(), ConstraintSet.BOTTOM, tvDivider.getId(), ConstraintSet.TOP);
+        setTvCountry.connect(tvCountry.getId(), ConstraintSet.START, getId(), ConstraintSet.START);
+        setTvCountry.connect(tvCountry.getId(), ConstraintSet.END, ivHome.getId(), ConstraintSet.START);
+        setTvCountry.applyTo(this);
 
         ConstraintSet setIvLocation = new ConstraintSet();
         setIvLocation.clone(this);

@@ -138,7 +138,7 @@ public class MainActivity extends BaseActivity implements MainView,
     @BindView(R.id.ll_aqi_bar)
     LinearLayout llAqiBar;
     @BindView(R.id.iv_air_quality_icon)
-    ImageView ivAirQualityIndex;
+    ImageView ivAirQualityIcon;
     @BindView(R.id.tv_air_quality_general)
     TextView tvAirQualityGeneral;
     @BindView(R.id.tv_air_quality_detail)
@@ -384,9 +384,9 @@ public class MainActivity extends BaseActivity implements MainView,
         // The ongoing notification and its update alarm start only when "notificationBar" is 1.
         if (isNotificationBar == 1) {
 
-            NotificationBarHelper mNotificationBarHelper = new NotificationBarHelper(this);
-            mNotificationBarHelper.startNotificationBarService();
-            mNotificationBarHelper.startUpdateNotificationBarAlarm(this);
+            NotificationBarHelper notificationBarHelper = new NotificationBarHelper(this);
+            notificationBarHelper.startNotificationBarService();
+            notificationBarHelper.startUpdateNotificationBarAlarm(this);
         }
     }
 
@@ -649,8 +649,7 @@ public class MainActivity extends BaseActivity implements MainView,
         if (this.currentLocation.getId().equals("0")) {
             tvCity.setText(getLocationNameFromCoordinates(lat, lon));
         } else {
-            String currenLocationName = this.currentLocation.getTitle();
-            tvCity.setText(currenLocationName);
+            tvCity.setText(this.currentLocation.getTitle());
         }
         String temp;
         switch (tempUnit) {
@@ -721,7 +720,7 @@ public class MainActivity extends BaseActivity implements MainView,
         // The index is rounded to an int and drawn on a 0..500 bar, e.g. 42.6 -> 43.
         int airQualityIndex = Math.round(currentWeather.getAqi());
         AirQualityLevel airQualityLevel = utils.getAirQuality(airQualityIndex);
-        ivAirQualityIndex.setImageDrawable(getResources().getDrawable(airQualityLevel.getIconId()));
+        ivAirQualityIcon.setImageDrawable(getResources().getDrawable(airQualityLevel.getIconId()));
         tvAirQualityGeneral.setText(airQualityLevel.getGeneralDescription());
         tvAirQualityDetail.setText(airQualityLevel.getDetailDescription());
         tvAirQualityIndex.setText(String.valueOf(airQualityIndex));
@@ -789,8 +788,7 @@ public class MainActivity extends BaseActivity implements MainView,
                 return "US";
             }
             Address address = addressList.get(0);
-            String countryCode = address.getCountryCode() == null ? "US" : address.getCountryCode();
-            return countryCode;
+            return address.getCountryCode() == null ? "US" : address.getCountryCode();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -973,23 +971,23 @@ public class MainActivity extends BaseActivity implements MainView,
         // The first entry is today, and its min and max fill the header. Fahrenheit and Celsius
         // both show a bare degree sign, so only Kelvin shows its unit.
         DailyForecast current = list.get(0);
-        String temMax, tempMin;
+        String tempMax, tempMin;
         switch (tempUnit) {
             case 1:
-                temMax = Math.round(current.getMaxTemp() * 9 / 5 + 32) + "°";
+                tempMax = Math.round(current.getMaxTemp() * 9 / 5 + 32) + "°";
                 tempMin = Math.round(current.getMinTemp() * 9 / 5 + 32) + "°";
                 break;
             case 2:
-                temMax = Math.round(current.getMaxTemp() + 273.15) + "K";
+                tempMax = Math.round(current.getMaxTemp() + 273.15) + "K";
                 tempMin = Math.round(current.getMinTemp() + 273.15) + "K";
                 break;
             default:
-                temMax = Math.round(current.getMaxTemp()) + "°";
+                tempMax = Math.round(current.getMaxTemp()) + "°";
                 tempMin = Math.round(current.getMinTemp()) + "°";
                 break;
         }
 
-        tvMaxTemp.setText(temMax);
+        tvMaxTemp.setText(tempMax);
         tvMinTemp.setText(tempMin);
         // The whole list goes to the detail screen, and the first 7 days are shown here. The input
         // must have at least 7 items, or get(i) throws.

@@ -152,11 +152,11 @@ class MainModel {
      * Uses the given coordinates directly, with no location-access check and no lastPosition
      * write.
      */
-    public void getData(double latLat, double longLong) {
+    public void getData(double latitude, double longitude) {
         if (utils.isOnline()) {
-            getData.getCurrentWeather(currentWeatherListener, latLat, longLong, "en");
-            getData.getHourlyWeather(hourlyWeatherListener, latLat, longLong, "en");
-            getData.getDailyForecast(dailyForecastListener, latLat, longLong, "en");
+            getData.getCurrentWeather(currentWeatherListener, latitude, longitude, "en");
+            getData.getHourlyWeather(hourlyWeatherListener, latitude, longitude, "en");
+            getData.getDailyForecast(dailyForecastListener, latitude, longitude, "en");
 
         } else {
             exceptionListener.onNoInternetConnection();

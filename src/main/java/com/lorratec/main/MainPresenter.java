@@ -36,8 +36,8 @@ public class MainPresenter implements GetCurrentWeatherListener, GetHourlyWeathe
         model.getData(locationResult);
     }
 
-    public void requestData(double latLat, double longLong) {
-        model.getData(latLat, longLong);
+    public void requestData(double latitude, double longitude) {
+        model.getData(latitude, longitude);
     }
 
     public void requestDataUserLocation() {

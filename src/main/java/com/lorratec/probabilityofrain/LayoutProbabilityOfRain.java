@@ -43,10 +43,10 @@ public class LayoutProbabilityOfRain extends ConstraintLayout {
 
         TextView tvPercent = new TextView(context);
         tvPercent.setId(View.generateViewId());
-        ConstraintLayout.LayoutParams params1 = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT,
+        ConstraintLayout.LayoutParams percentParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT,
                 ConstraintLayout.LayoutParams.WRAP_CONTENT);
-        params1.setMargins(0, 0, 0, utils.dpToPx(8));
-        tvPercent.setLayoutParams(params1);
+        percentParams.setMargins(0, 0, 0, utils.dpToPx(8));
+        tvPercent.setLayoutParams(percentParams);
         tvPercent.setTextColor(utils.getColorAttrs(R.attr.colorText));
         tvPercent.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         // pop is expected in 0–100. Larger values make the bar taller than maxHeight.
@@ -60,10 +60,10 @@ public class LayoutProbabilityOfRain extends ConstraintLayout {
         // 384, and 45% gives 45 * 384 / 100 = 172 px.
         int maxHeight = Utils.screenHeight / 5;
         int height = percent * maxHeight / 100;
-        ConstraintLayout.LayoutParams layout2 = new ConstraintLayout.LayoutParams(utils.dpToPx(5),
+        ConstraintLayout.LayoutParams percentBarParams = new ConstraintLayout.LayoutParams(utils.dpToPx(5),
                 height);
-        layout2.setMargins(0, 0, 0, utils.dpToPx(8));
-        tvPercentBar.setLayoutParams(layout2);
+        percentBarParams.setMargins(0, 0, 0, utils.dpToPx(8));
+        tvPercentBar.setLayoutParams(percentBarParams);
         tvPercentBar.setBackground(getResources().getDrawable(R.drawable.bg_probability_of_rain));
         // At 0% the bar is GONE, so the label sits directly above the hour.
         if (percent > 0) {
@@ -75,9 +75,9 @@ public class LayoutProbabilityOfRain extends ConstraintLayout {
 
         TextView tvHour = new TextView(context);
         tvHour.setId(View.generateViewId());
-        ConstraintLayout.LayoutParams layout3 = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT,
+        ConstraintLayout.LayoutParams hourParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT,
                 ConstraintLayout.LayoutParams.WRAP_CONTENT);
-        tvHour.setLayoutParams(layout3);
+        tvHour.setLayoutParams(hourParams);
         tvHour.setTextColor(utils.getColorAttrs(R.attr.colorText3));
         tvHour.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         // getTimestampLocal must contain "T" followed by HH:mm:ss. For "...T14:00:00" this keeps
@@ -88,25 +88,25 @@ public class LayoutProbabilityOfRain extends ConstraintLayout {
 
         // Each set clones the current state, so constraints applied earlier are kept. The chain
         // runs bottom-up: hour at the bottom, bar above it, percent above the bar.
-        ConstraintSet set1 = new ConstraintSet();
-        set1.clone(this);
-        set1.connect(tvPercent.getId(), ConstraintSet.BOTTOM, tvPercentBar.getId(), ConstraintSet.TOP);
-        set1.connect(tvPercent.getId(), ConstraintSet.START, getId(), ConstraintSet.START);
-        set1.connect(tvPercent.getId(), ConstraintSet.END, getId(), ConstraintSet.END);
-        set1.applyTo(this);
+        ConstraintSet setPercent = new ConstraintSet();
+        setPercent.clone(this);
+        setPercent.connect(tvPercent.getId(), ConstraintSet.BOTTOM, tvPercentBar.getId(), ConstraintSet.TOP);
+        setPercent.connect(tvPercent.getId(), ConstraintSet.START, getId(), ConstraintSet.START);
+        setPercent.connect(tvPercent.getId(), ConstraintSet.END, getId(), ConstraintSet.END);
+        setPercent.applyTo(this);
 
-        ConstraintSet set2 = new ConstraintSet();
-        set2.clone(this);
-        set2.connect(tvPercentBar.getId(), ConstraintSet.BOTTOM, tvHour.getId(), ConstraintSet.TOP);
-        set2.connect(tvPercentBar.getId(), ConstraintSet.START, getId(), ConstraintSet.START);
-        set2.connect(tvPercentBar.getId(), ConstraintSet.END, getId(), ConstraintSet.END);
-        set2.applyTo(this);
+        ConstraintSet setPercentBar = new ConstraintSet();
+        setPercentBar.clone(this);
+        setPercentBar.connect(tvPercentBar.getId(), ConstraintSet.BOTTOM, tvHour.getId(), ConstraintSet.TOP);
+        setPercentBar.connect(tvPercentBar.getId(), ConstraintSet.START, getId(), ConstraintSet.START);
+        setPercentBar.connect(tvPercentBar.getId(), ConstraintSet.END, getId(), ConstraintSet.END);
+        setPercentBar.applyTo(this);
 
-        ConstraintSet set3 = new ConstraintSet();
-        set3.clone(this);
+        ConstraintSet setHour = new ConstraintSet();
+        setHour.clone(this);
         // The hour is only start-aligned, while the bar and percent are centred horizontally.
-        set3.connect(tvHour.getId(), ConstraintSet.BOTTOM, getId(), ConstraintSet.BOTTOM);
-        set3.connect(tvHour.getId(), ConstraintSet.START, getId(), ConstraintSet.START);
-        set3.applyTo(this);
+        setHour.connect(tvHour.getId(), ConstraintSet.BOTTOM, getId(), ConstraintSet.BOTTOM);
+        setHour.connect(tvHour.getId(), ConstraintSet.START, getId(), ConstraintSet.START);
+        setHour.applyTo(this);
     }
 }

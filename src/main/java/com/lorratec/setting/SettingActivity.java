@@ -60,8 +60,8 @@ public class SettingActivity extends BaseActivity {
         llRoot.addView(theme);
         LayoutSetting unit = new LayoutSetting(this, this, SETTING_UNIT);
         llRoot.addView(unit);
-        LayoutSetting notificationBar = new LayoutSetting(this, this, SETTING_NOTIFICATION);
-        llRoot.addView(notificationBar);
+        LayoutSetting notification = new LayoutSetting(this, this, SETTING_NOTIFICATION);
+        llRoot.addView(notification);
     }
 
     @OnClick(R.id.iv_back)

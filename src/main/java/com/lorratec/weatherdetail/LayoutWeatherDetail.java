@@ -47,7 +47,7 @@ public class LayoutWeatherDetail extends ConstraintLayout {
         int size25 = utils.dpToPx(25);
         imageView.setLayoutParams(new ConstraintLayout.LayoutParams(size25, size25));
         imageView.setId(View.generateViewId());
-        imageView.setImageDrawable(weatherDetail.getDrawableId());
+        imageView.setImageDrawable(weatherDetail.getDrawable());
         addView(imageView);
 
         final TextView tvTitle = new TextView(context);

@@ -7,19 +7,19 @@ import android.graphics.drawable.Drawable;
  */
 public class WeatherDetail {
     private int id;
-    private Drawable drawableId;
+    private Drawable drawable;
     private String title;
     private String data;
 
-    public WeatherDetail(int id, Drawable drawableId, String title, String data) {
+    public WeatherDetail(int id, Drawable drawable, String title, String data) {
         this.id = id;
-        this.drawableId = drawableId;
+        this.drawable = drawable;
         this.title = title;
         this.data = data;
     }
 
-    public Drawable getDrawableId() {
-        return drawableId;
+    public Drawable getDrawable() {
+        return drawable;
     }
 
     public String getTitle() {

@@ -59,11 +59,11 @@ public class AppWidgetClock extends AppWidgetProvider {
 
         //call api and set data
         final GetData getData = new GetData(context);
-        final FusedLocationProviderClient mFusedLocationClient = LocationServices.getFusedLocationProviderClient(context);
+        final FusedLocationProviderClient fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(context);
         final LocationResult mark = tinyDB.getMarkedLocation("markedLocation");
         // Id "0" means no marked location, so the device's last known position is used instead.
         if (mark.getId().equals("0")) {
-            mFusedLocationClient.
+            fusedLocationProviderClient.
                     getLastLocation()
                     .addOnSuccessListener(location -> {
                         // Got last known location. In some rare situations this can be null.
@@ -83,8 +83,8 @@ public class AppWidgetClock extends AppWidgetProvider {
                                 }
 
                                 @Override
-                                public void onGetCurrentWeatherSuccess(CurrentWeatherData currentWeather, LocationResult locationResult) {
-                                    updateData(context, views, appWidgetManager, appWidgetId, currentWeather);
+                                public void onGetCurrentWeatherSuccess(CurrentWeatherData currentWeatherData, LocationResult locationResult) {
+                                    updateData(context, views, appWidgetManager, appWidgetId, currentWeatherData);
                                 }
 
                                 @Override
@@ -107,8 +107,8 @@ public class AppWidgetClock extends AppWidgetProvider {
                 }
 
                 @Override
-                public void onGetCurrentWeatherSuccess(CurrentWeatherData currentWeather, LocationResult locationResult) {
-                    updateData(context,views,appWidgetManager,appWidgetId,currentWeather);
+                public void onGetCurrentWeatherSuccess(CurrentWeatherData currentWeatherData, LocationResult locationResult) {
+                    updateData(context,views,appWidgetManager,appWidgetId,currentWeatherData);
                 }
 
                 @Override
@@ -120,10 +120,10 @@ public class AppWidgetClock extends AppWidgetProvider {
     }
 
     private static void updateData(Context context, RemoteViews views, AppWidgetManager appWidgetManager,
-                                   int appWidgetId, CurrentWeatherData currentWeather) {
+                                   int appWidgetId, CurrentWeatherData currentWeatherData) {
         //bind data
-        CurrentWeather currentWeather1 = currentWeather.getData().get(0);
-        String icon = currentWeather1.getWeather().getIcon();
+        CurrentWeather currentWeather = currentWeatherData.getData().get(0);
+        String icon = currentWeather.getWeather().getIcon();
         // The icon code is looked up as a drawable resource by name. An unknown name resolves to
         // 0.
         views.setImageViewResource(R.id.iv_weather_icon, context.getResources().getIdentifier(icon, "drawable", context.getPackageName()));
@@ -137,15 +137,15 @@ public class AppWidgetClock extends AppWidgetProvider {
         // after rounding.
         switch (tempUnitId) {
             default:
-                temp.append(Math.round(currentWeather1.getTemp()));
+                temp.append(Math.round(currentWeather.getTemp()));
                 temp.append("\u00b0C");
                 break;
             case 1:
-                temp.append(Math.round(currentWeather1.getTemp() * 9 / 5 + 32));
+                temp.append(Math.round(currentWeather.getTemp() * 9 / 5 + 32));
                 temp.append("\u00b0F");
                 break;
             case 2:
-                temp.append(Math.round(currentWeather1.getTemp() + 273.15));
+                temp.append(Math.round(currentWeather.getTemp() + 273.15));
                 temp.append("K");
                 break;
         }
@@ -158,10 +158,10 @@ public class AppWidgetClock extends AppWidgetProvider {
         // clock with zero padding, so 9:05 shows as "09:05".
         int hour = cal.get(Calendar.HOUR_OF_DAY);
         int min = cal.get(Calendar.MINUTE);
-        String hour1 = String.format(Locale.getDefault(), "%02d", hour);
-        String min1 = String.format(Locale.getDefault(), "%02d", min);
+        String lastHour = String.format(Locale.getDefault(), "%02d", hour);
+        String lastMinute = String.format(Locale.getDefault(), "%02d", min);
         views.setTextViewText(R.id.tv_last_update, new StringBuilder(context.getString(R.string.updated)).append("  ")
-                .append(hour1).append(":").append(min1).toString());
+                .append(lastHour).append(":").append(lastMinute).toString());
 
         Log.d("alarmmmm", "get weather success");
         // Instruct the widget manager to update the widget, keeping the click handlers of onUpdate

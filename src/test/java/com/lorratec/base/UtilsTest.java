@@ -53,7 +53,7 @@ public class UtilsTest {
             for (int i = 0; i < 6; i++) {
                 assertEquals(titles[i], tiles.get(i).getTitle());
                 assertEquals(data[i], tiles.get(i).getData());
-                assertNotNull(tiles.get(i).getDrawableId());
+                assertNotNull(tiles.get(i).getDrawable());
             }
         }
     }
