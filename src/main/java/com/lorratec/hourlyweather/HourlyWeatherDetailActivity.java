@@ -103,7 +103,7 @@ public class HourlyWeatherDetailActivity extends BaseActivity {
 
         List<HourlyWeather> listToday = new ArrayList<>();
         List<HourlyWeather> listTomorrow = new ArrayList<>();
-        List<HourlyWeather> listNext7days = new ArrayList<>();
+        List<HourlyWeather> listDayAfterTomorrow = new ArrayList<>();
 
         // Assumes consecutive hourly entries starting at the first item's hour. If the first hour
         // is 20, day1 = 3, so indices 0..3 are today's 20–23h. day2 = 27, so indices 4..27 are
@@ -117,7 +117,7 @@ public class HourlyWeatherDetailActivity extends BaseActivity {
             } else if (i >= (day1 + 1) && i <= day2) {
                 listTomorrow.add(listHourlyWeather.get(i));
             } else {
-                listNext7days.add(listHourlyWeather.get(i));
+                listDayAfterTomorrow.add(listHourlyWeather.get(i));
             }
         }
 
@@ -137,7 +137,7 @@ public class HourlyWeatherDetailActivity extends BaseActivity {
 
         // Day after tomorrow
         llContent.addView(new TextViewDate(this, getString(R.string.the_day_after_tomorrow), false));
-        for (HourlyWeather hw : listNext7days) {
+        for (HourlyWeather hw : listDayAfterTomorrow) {
             LayoutHourlyWeatherDetail layout = new LayoutHourlyWeatherDetail(this, hw);
             llContent.addView(layout);
         }
