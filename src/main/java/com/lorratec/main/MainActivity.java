@@ -1199,8 +1199,8 @@ public class MainActivity extends BaseActivity implements MainView,
                     }
 
                 } else if (resultCode == ManageLocationsActivity.RESULT_DELETE_CURRENT_LOCATION) {
-                    // Deleting the current location restores the marked location from storage and then makes the
-                    // no-argument request.
+                    // Deleting the current location restores the marked location from storage and
+                    // then makes the no-argument request.
                     currentLocation = tinyDB.getMarkedLocation("markedLocation");
                     presenter.requestData();
 
